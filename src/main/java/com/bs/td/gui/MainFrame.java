@@ -208,6 +208,7 @@ public class MainFrame extends JFrame {
     });
     buttonGroup.add(mntmPolish);
     mnLanguage.add(mntmPolish);
+    mnSettings.add(mnLanguage);
 
     JMenuItem mntmMysqlSettings = new JMenuItem(rb.getString("MainFrame.mntmMysqlSettings.text")); //$NON-NLS-1$
     mntmMysqlSettings.addActionListener(new ActionListener() {
