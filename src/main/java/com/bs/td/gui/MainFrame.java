@@ -159,8 +159,8 @@ public class MainFrame extends JFrame {
     link.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(final ActionEvent e) {
-        // On platforms without Desktop support the click does nothing.
-        if (Desktop.isDesktopSupported() && Desktop.getDesktop() != null) {
+        // On platforms where Desktop cannot browse, the click does nothing.
+        if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
           try {
             Desktop.getDesktop().browse(new URI(BS_WEBSITE_URL));
           } catch (IOException | URISyntaxException err) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.bs.td.LocaleManager;
 import com.bs.td.PropertiesManager;
@@ -11,6 +12,7 @@ import com.bs.td.TDSpider;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Desktop;
 import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -77,6 +79,17 @@ class MainFrameTest {
     }
     assertTrue(labels.containsAll(List.of("JFR KoPS", "JFR Pary", "Zapisz plik BS")), labels.toString());
     assertEquals("Ustawienia", frame.getJMenuBar().getMenu(0).getText());
+  }
+
+  @Test
+  void websiteButtonDoesNothingWhereBrowsingIsUnsupported() throws Exception {
+    assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+    for (JButton button : find(frame.getContentPane(), JButton.class)) {
+      if (button.getText().startsWith("http")) {
+        // An exception thrown by the click would come back from invokeAndWait.
+        SwingUtilities.invokeAndWait(button::doClick);
+      }
+    }
   }
 
   @Test
