@@ -36,11 +36,11 @@ public class DatabaseSettingsDialog extends JDialog {
     // Modal, so the opener's setVisible(true) blocks until the dialog is hidden.
     super(parent, "MySQL settings", true);
     setTitle("Ustawienia MySQL");
-    this.setLocationRelativeTo(parent);
     // Closing the window disposes the dialog without saving anything.
     this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
     this.setSize(286, 236);
+    this.setLocationRelativeTo(parent);
     setResizable(false);
 
     init();

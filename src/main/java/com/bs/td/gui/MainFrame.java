@@ -324,9 +324,9 @@ public class MainFrame extends JFrame {
       PropertiesManager.getInstance().setKopsPath(path);
 
       String fileName = selectedFile.getName();
-      // The name before the last dot: liga.INF gives liga.
+      // The name before the last dot: liga.INF gives liga, and a name with no dot is kept whole.
       int pos = fileName.lastIndexOf('.');
-      String torunamentName = fileName.substring(0, pos);
+      String torunamentName = pos < 0 ? fileName : fileName.substring(0, pos);
 
       logger.debug("tournament name [ " + torunamentName + " ]");
       // Replaces earlier text; the BMT line below is appended after it.
@@ -370,6 +370,8 @@ public class MainFrame extends JFrame {
       }
 
       File selectedFile = new File(path);
+      // A failed export deletes the target only if it wrote to it, so an untouched earlier file stays.
+      long lastModified = selectedFile.lastModified();
       // The target's folder with a trailing separator. It is remembered as the output path only
       // after a successful export.
       path = selectedFile.getParent() + File.separatorChar;
@@ -382,13 +384,13 @@ public class MainFrame extends JFrame {
           "Wystąpił nieznany błąd przy generowniu pliku BS. Więcej informacji w logu.",
           "Nieznany błąd", JOptionPane.ERROR_MESSAGE);
         // Deletes any partial output, and returns before the output folder is remembered.
-        if (selectedFile.exists())
+        if (selectedFile.lastModified() != lastModified)
           selectedFile.delete();
         return;
       } catch (PackerException e) {
         logger.error("when generating BS", e);
         JOptionPane.showMessageDialog(this, e.getMessage(), "Błąd generowania BS", JOptionPane.ERROR_MESSAGE);
-        if (selectedFile.exists())
+        if (selectedFile.lastModified() != lastModified)
           selectedFile.delete();
         return;
       }

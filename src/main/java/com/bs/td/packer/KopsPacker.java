@@ -72,12 +72,12 @@ public class KopsPacker extends TournamentPacker {
 				ZipEntry zipEntry = new ZipEntry(file.getName());
 				byte[] buffer = new byte[4096];
 				out.putNextEntry(zipEntry);
-				FileInputStream stream = new FileInputStream(file);
-				int bytesRead;
-				while ((bytesRead = stream.read(buffer)) != -1) {
-					out.write(buffer, 0, bytesRead);
+				try (FileInputStream stream = new FileInputStream(file)) {
+					int bytesRead;
+					while ((bytesRead = stream.read(buffer)) != -1) {
+						out.write(buffer, 0, bytesRead);
+					}
 				}
-				stream.close();
 				out.closeEntry();
 			}
 			putInfoZipEntry(out);

@@ -61,10 +61,11 @@ public class ParyPacker extends TournamentPacker {
 		
 		BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
 		BufferedReader consolereader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+		int exitCode = -1;
 		try {
 			// Output streams are read only after the process ends; very large error output could
 			// fill the pipe and block it before it exits.
-			proc.waitFor();
+			exitCode = proc.waitFor();
 		} catch (InterruptedException e) {
 		}
 		logger.debug("MySQL dump done for [ " + dbName + " ]");
@@ -73,10 +74,13 @@ public class ParyPacker extends TournamentPacker {
 		while ((line = reader.readLine()) != null) {
 			error += line;
 		}
-		// A dump error is only logged, and the zip is still built from whatever the temp file
-		// holds.
 		if(error.length() > 0) {
 			logger.error("MySQL dump error [ " + error + " ]");
+		}
+		// A failed dump stops the export before the zip is opened.
+		if(exitCode != 0) {
+			temp.delete();
+			throw new PackerException("Nie uda\u0142o si\u0119 wykona\u0107 zrzutu bazy " + dbName + ":\n" + error);
 		}
 		String ok = "";
 		while ((line = consolereader.readLine()) != null) {
@@ -100,9 +104,10 @@ public class ParyPacker extends TournamentPacker {
 			}
 			out.closeEntry();
 			putInfoZipEntry(out);
+		} finally {
+			temp.delete();
 		}
 		logger.debug("zip closed");
-		temp.delete();
 	}
 
 	private String getPort() {

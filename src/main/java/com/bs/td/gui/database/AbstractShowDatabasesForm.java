@@ -34,9 +34,9 @@ public abstract class AbstractShowDatabasesForm extends JDialog {
 
 	public AbstractShowDatabasesForm(JFrame parent, String title) {
 		super(parent, title, true);
-		setLocationRelativeTo(parent);
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		setSize(350, 300);
+		setLocationRelativeTo(parent);
 		setResizable(false);
 		getContentPane().setLayout(new BorderLayout(0, 0));
 		init();
