@@ -42,7 +42,7 @@ import javax.swing.filechooser.FileFilter;
 import org.apache.log4j.Logger;
 
 /**
- * Main window. Choosing a source (a KoPS file or a Pary database) sets choosenPacker and enables
+ * Main window. Choosing a source (a KoPS file or a Pary database) sets chosenPacker and enables
  * Save, which then exports a .bs file.
  */
 public class MainFrame extends JFrame {
@@ -62,7 +62,7 @@ public class MainFrame extends JFrame {
 
   private final ButtonGroup buttonGroup = new ButtonGroup();
 
-  private TournamentPacker choosenPacker;
+  private TournamentPacker chosenPacker;
 
   private JButton btnSave;
 
@@ -135,7 +135,7 @@ public class MainFrame extends JFrame {
 
     btnSave.setFont(new Font("Tahoma", Font.PLAIN, 25));
     // Kept disabled until a source is chosen, because handleGenerateButton dereferences
-    // choosenPacker.
+    // chosenPacker.
     btnSave.setEnabled(false);
     btnSave.addActionListener(new ActionListener() {
       @Override
@@ -253,7 +253,7 @@ public class MainFrame extends JFrame {
 
       // A null or empty name means no choice was made, and nothing changes.
       if (dbName != null && dbName.length() > 0) {
-        choosenPacker = new ParyPacker(hostAndPort, mysqlUser, mysqlPassword, dbName);
+        chosenPacker = new ParyPacker(hostAndPort, mysqlUser, mysqlPassword, dbName);
         setTournamentInfo("Wybrano turniej z Par: " + dbName);
         btnSave.setEnabled(true);
       }
@@ -326,13 +326,13 @@ public class MainFrame extends JFrame {
       String fileName = selectedFile.getName();
       // The name before the last dot: liga.INF gives liga, and a name with no dot is kept whole.
       int pos = fileName.lastIndexOf('.');
-      String torunamentName = pos < 0 ? fileName : fileName.substring(0, pos);
+      String tournamentName = pos < 0 ? fileName : fileName.substring(0, pos);
 
-      logger.debug("tournament name [ " + torunamentName + " ]");
+      logger.debug("tournament name [ " + tournamentName + " ]");
       // Replaces earlier text; the BMT line below is appended after it.
-      setTournamentInfo("Wybrano turniej KoPSa o nazwie: " + torunamentName);
+      setTournamentInfo("Wybrano turniej KoPSa o nazwie: " + tournamentName);
 
-      choosenPacker = new KopsPacker(selectedFile, bmtFile);
+      chosenPacker = new KopsPacker(selectedFile, bmtFile);
       btnSave.setEnabled(true);
 
       if (bmtFile != null) {
@@ -348,7 +348,7 @@ public class MainFrame extends JFrame {
     String path = PropertiesManager.getInstance().getOutputPath();
     final JFileChooser fileChooser = new JFileChooser(path);
     // Suggests the tournament name as the file name in the last output folder.
-    fileChooser.setSelectedFile(new File(choosenPacker.getTournamentName()));
+    fileChooser.setSelectedFile(new File(chosenPacker.getTournamentName()));
     fileChooser.setFileFilter(new FileFilter() {
       @Override
       public String getDescription() {
@@ -377,7 +377,7 @@ public class MainFrame extends JFrame {
       path = selectedFile.getParent() + File.separatorChar;
 
       try {
-        choosenPacker.export(selectedFile);
+        chosenPacker.export(selectedFile);
       } catch (IOException ioException) {
         logger.error("when generating BS", ioException);
         JOptionPane.showMessageDialog(this,
@@ -396,8 +396,8 @@ public class MainFrame extends JFrame {
       }
 
       // Warnings do not stop the save; each one is shown in its own dialog.
-      if (choosenPacker.getWarnings() != null) {
-        for (String msg : choosenPacker.getWarnings()) {
+      if (chosenPacker.getWarnings() != null) {
+        for (String msg : chosenPacker.getWarnings()) {
           JOptionPane.showMessageDialog(this, msg, "Ostrzeżenie", JOptionPane.WARNING_MESSAGE);
         }
       }
