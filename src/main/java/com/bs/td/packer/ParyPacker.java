@@ -45,13 +45,12 @@ public class ParyPacker extends TournamentPacker {
 		// The dump goes to a temp file first, then it is copied into the zip.
 		File temp = File.createTempFile("tempfile" + dbName, ".sql");
 		logger.debug("temp file created: " + temp.getAbsolutePath() );
-		Runtime rt = Runtime.getRuntime();
 
 		Process proc;
 		try {
 			// The password travels on the command line as "-p" plus value with no space, which
 			// mysqldump requires for an inline password.
-			proc = rt.exec(new String[] { "mysqldump", "--host=" + getHost(), "--port=" + getPort(), "-u" + mysqlUser, "-p" + mysqlPassword, dbName,
+			proc = Runtime.getRuntime().exec(new String[] { "mysqldump", "--host=" + getHost(), "--port=" + getPort(), "-u" + mysqlUser, "-p" + mysqlPassword, dbName,
 					"-r" + temp.getAbsolutePath() });
 		} catch (IOException e) {
 			// An IOException from exec here means the program could not be started, usually
@@ -59,8 +58,8 @@ public class ParyPacker extends TournamentPacker {
 			throw new PackerException("Nie znaleziono narz\u0119dzia mysqldump.\nCzy katalog serwera MySQL zosta\u0142 dodany do zmiennej \u015brodowiskowej\nPATH? Bez tego JFR Pary i TD Spider b\u0119d\u0105 dzia\u0142a\u0107 nieprawid\u0142owo.", e);
 		}
 		
-		BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-		BufferedReader consolereader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+		BufferedReader errorReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+		BufferedReader outputReader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 		int exitCode = -1;
 		try {
 			// Output streams are read only after the process ends; very large error output could
@@ -71,7 +70,7 @@ public class ParyPacker extends TournamentPacker {
 		logger.debug("MySQL dump done for [ " + dbName + " ]");
 		String error = "";
 		String line;
-		while ((line = reader.readLine()) != null) {
+		while ((line = errorReader.readLine()) != null) {
 			error += line;
 		}
 		if(error.length() > 0) {
@@ -82,12 +81,12 @@ public class ParyPacker extends TournamentPacker {
 			temp.delete();
 			throw new PackerException("Nie uda\u0142o si\u0119 wykona\u0107 zrzutu bazy " + dbName + ":\n" + error);
 		}
-		String ok = "";
-		while ((line = consolereader.readLine()) != null) {
-			ok += line;
+		String output = "";
+		while ((line = outputReader.readLine()) != null) {
+			output += line;
 		}
-		if(ok.length() > 0) {
-			logger.debug(" [ " + ok + " ]");
+		if(output.length() > 0) {
+			logger.debug(" [ " + output + " ]");
 		}
 
 
