@@ -24,8 +24,7 @@ public class LocaleManager {
   }
 
   public static Locale getLocale() {
-    Locale locale = new Locale("pl", "PL");
-    return locale;
+    return new Locale("pl", "PL");
   }
 
   /**

@@ -137,12 +137,10 @@ public class KopsPacker extends TournamentPacker {
 
 	@Override
 	protected String getInfoContent() {
-		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss");
-		String ret = sdf.format(date);
+		String time = new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss").format(new Date());
 		String bmtFileString = (bmtFile != null ? bmtFile.getName() : "");
 		// Pipe-separated: type, program version, time, tournament name, bmt file name or empty.
-		return "KOPS" + "|" + TDSpider.VERSION + "|" + ret + "|" + tournamentName + "|" + bmtFileString;
+		return "KOPS" + "|" + TDSpider.VERSION + "|" + time + "|" + tournamentName + "|" + bmtFileString;
 	}
 
 	public String getTournamentName() {

@@ -132,10 +132,8 @@ public class ParyPacker extends TournamentPacker {
 
 	@Override
 	protected String getInfoContent() {
-		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss");
-		String ret = sdf.format(date);
-		return "PARY" + "|" + TDSpider.VERSION + "|" + ret + "|" + dbName; 
+		String time = new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss").format(new Date());
+		return "PARY" + "|" + TDSpider.VERSION + "|" + time + "|" + dbName; 
 	}
 	
 	public String getTournamentName() {
