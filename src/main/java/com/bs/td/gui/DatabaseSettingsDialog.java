@@ -30,7 +30,7 @@ public class DatabaseSettingsDialog extends JDialog {
 
   private JTextField textPort;
 
-  private JPanel panel2;
+  private JPanel fieldsPanel;
 
   public DatabaseSettingsDialog(JFrame parent) {
     // Modal, so the opener's setVisible(true) blocks until the dialog is hidden.
@@ -49,45 +49,45 @@ public class DatabaseSettingsDialog extends JDialog {
   private void init() {
     getContentPane().setLayout(new BorderLayout(0, 0));
 
-    panel2 = new JPanel();
-    getContentPane().add(panel2, BorderLayout.CENTER);
+    fieldsPanel = new JPanel();
+    getContentPane().add(fieldsPanel, BorderLayout.CENTER);
     // Two columns, so components must be added in label-then-field pairs to stay aligned.
-    panel2.setLayout(new GridLayout(0, 2, 0, 0));
+    fieldsPanel.setLayout(new GridLayout(0, 2, 0, 0));
 
     JLabel lblHost = new JLabel("Host:");
-    panel2.add(lblHost);
+    fieldsPanel.add(lblHost);
 
     textHost = new JTextField(PropertiesManager.getInstance().getMysqlHost());
-    panel2.add(textHost);
+    fieldsPanel.add(textHost);
     textHost.setColumns(10);
 
     JLabel lblUser = new JLabel("U\u017cytkownik:");
-    panel2.add(lblUser);
+    fieldsPanel.add(lblUser);
 
     textUser = new JTextField(PropertiesManager.getInstance().getMysqlUser());
-    panel2.add(textUser);
+    fieldsPanel.add(textUser);
     textUser.setColumns(10);
 
     JLabel lblPassword = new JLabel("Has\u0142o:");
-    panel2.add(lblPassword);
+    fieldsPanel.add(lblPassword);
 
     textPassword = new JPasswordField(PropertiesManager.getInstance().getMysqlPassword());
     textPassword.setColumns(12);
-    panel2.add(textPassword);
+    fieldsPanel.add(textPassword);
 
     JLabel lblPort = new JLabel("Port:");
-    panel2.add(lblPort);
+    fieldsPanel.add(lblPort);
 
     textPort = new JTextField(PropertiesManager.getInstance().getMysqlPort());
-    panel2.add(textPort);
+    fieldsPanel.add(textPort);
     textPort.setColumns(10);
 
-    JPanel panel3 = new JPanel();
-    getContentPane().add(panel3, BorderLayout.SOUTH);
-    panel3.setLayout(new BorderLayout(0, 0));
+    JPanel buttonPanel = new JPanel();
+    getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+    buttonPanel.setLayout(new BorderLayout(0, 0));
 
     JButton btnOk = new JButton("OK");
-    panel3.add(btnOk);
+    buttonPanel.add(btnOk);
     btnOk.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
